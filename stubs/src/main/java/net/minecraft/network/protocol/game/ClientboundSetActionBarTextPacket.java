@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundSetActionBarTextPacket: its text, as the client shows it.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetActionBarTextPacket(Component text) implements Packet {
+}
