@@ -220,6 +220,11 @@ public final class Main {
             case "tp" -> {
                 ServerLevel level = server.getLevel(w.length > 4 ? ResourceKey.of(w[4]) : player.level().dimension());
                 player.teleportTo(level, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Set.of(), player.getYRot(), player.getXRot(), false);
+                if (!level.dimension().equals(client.level.dimension())) {
+                    // The client gets a new level for the new dimension, as on a real level change.
+                    client.level = new ClientLevel(level.dimension());
+                    client.level.addEntity(client.player);
+                }
             }
             case "block" -> player.level().setBlockAndUpdate(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
                 ((Block) Blocks.class.getField(w[4].toUpperCase()).get(null)).defaultBlockState());
