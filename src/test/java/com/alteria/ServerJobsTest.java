@@ -43,6 +43,10 @@ class ServerJobsTest {
     @Test
     void historyKeepsOneSnapshotEvery20TicksUpToHistorySize() throws Exception {
         Game.config("historySize=2\n");
+        while (PlayerTracker.getAllPositions(Game.player.getUUID()).isEmpty()) {
+            Main.tick(1);
+        }
+        PlayerTracker.removePlayer(Game.player.getUUID());
         Main.tick(19);
         assertEquals(0, PlayerTracker.getAllPositions(Game.player.getUUID()).size());
         Main.tick(1);
