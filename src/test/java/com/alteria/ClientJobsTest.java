@@ -203,15 +203,15 @@ class ClientJobsTest {
     @Test
     void configScreenStepsWrapAndPresetsApply() throws Exception {
         client.setScreen(new ClientConfigScreen(null));
-        String[][] wraps = {{"XP cost", "14", "XP cost: 100", "XP cost: 0"}, {"Duration", "27", "Duration: 30s", "Duration: 3s"},
-            {"Cooldown", "18", "Cooldown: 180s", "Cooldown: 0s"}, {"HUD alpha", "3", "HUD alpha: 245", "HUD alpha: 0"}};
+        // Each: the button, its last value before the wrap, and where it wraps to.
+        String[][] wraps = {{"XP cost", "XP cost: 100", "XP cost: 0"}, {"Duration", "Duration: 30s", "Duration: 3s"},
+            {"Cooldown", "Cooldown: 180s", "Cooldown: 0s"}, {"HUD alpha", "HUD alpha: 245", "HUD alpha: 0"}};
         for (String[] wrap : wraps) {
-            String start = label(wrap[0]);
-            while (!label(wrap[0]).equals(wrap[2])) {
+            while (!label(wrap[0]).equals(wrap[1])) {
                 click(wrap[0]);
             }
             click(wrap[0]);
-            assertEquals(wrap[3], label(wrap[0]), start);
+            assertEquals(wrap[2], label(wrap[0]));
         }
         click("Cancel");
         // Preset order: balanced, hardcore, cinematic, casual, balanced; each with xpCost, cooldown,

@@ -73,7 +73,7 @@ public class MinecraftServer {
         tickCount++;
         if (!tickRateManager.isFrozen()) {
             for (ServerLevel level : getAllLevels()) {
-                level.tick();
+                level.tickEntities();
             }
         }
         TickEvent.ServerTickEvent.Post.BUS.post(new TickEvent.ServerTickEvent.Post(this));

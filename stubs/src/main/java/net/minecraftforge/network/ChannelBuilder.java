@@ -3,8 +3,6 @@ package net.minecraftforge.network;
 
 public final class ChannelBuilder {
     private final String name;
-    private int protocolVersion;
-    private boolean optional;
 
     private ChannelBuilder(String name) {
         this.name = name;
@@ -14,17 +12,18 @@ public final class ChannelBuilder {
         return new ChannelBuilder(name);
     }
 
+    /**
+     * One game with one client: no version check and no client without the channel.
+     */
     public ChannelBuilder networkProtocolVersion(int version) {
-        protocolVersion = version;
         return this;
     }
 
     public ChannelBuilder optional() {
-        optional = true;
         return this;
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name, protocolVersion, optional);
+        return new SimpleChannel(name);
     }
 }

@@ -15,23 +15,11 @@ import net.minecraft.network.codec.StreamCodec;
 
 public class SimpleChannel {
     private final String name;
-    private final int protocolVersion;
-    private final boolean optional;
     private final Map<Class<?>, MessageBuilder<?>> messages = new ConcurrentHashMap<>();
     private boolean built;
 
-    SimpleChannel(String name, int protocolVersion, boolean optional) {
+    SimpleChannel(String name) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
-        this.optional = optional;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isBuilt() {
-        return built;
     }
 
     public <T> MessageBuilder<T> messageBuilder(Class<T> type, NetworkDirection direction) {

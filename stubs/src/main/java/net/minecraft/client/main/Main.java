@@ -143,7 +143,7 @@ public final class Main {
                 }
             }
             Language.load(modId);
-            modClass(url, modId).getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modId));
+            modClass(url, modId).getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext());
         }
     }
 

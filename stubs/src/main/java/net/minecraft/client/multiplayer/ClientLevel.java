@@ -24,10 +24,4 @@ public class ClientLevel extends Level {
             removeEntity(entity);
         }
     }
-
-    public void tickEntities() {
-        for (Entity entity : entities) {
-            entity.tick();
-        }
-    }
 }

@@ -49,10 +49,4 @@ public class ServerLevel extends Level {
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(String.format("%s vol %.2f pitch %.2f", sound.name(), volume, pitch));
     }
-
-    public void tick() {
-        for (Entity entity : entities) {
-            entity.tick();
-        }
-    }
 }

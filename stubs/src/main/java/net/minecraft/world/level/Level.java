@@ -56,6 +56,12 @@ public abstract class Level {
         entities.remove(entity);
     }
 
+    public void tickEntities() {
+        for (Entity entity : entities) {
+            entity.tick();
+        }
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return entities;
     }

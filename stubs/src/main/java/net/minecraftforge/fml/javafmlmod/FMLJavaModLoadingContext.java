@@ -2,13 +2,4 @@
 package net.minecraftforge.fml.javafmlmod;
 
 public class FMLJavaModLoadingContext {
-    private final String modId;
-
-    public FMLJavaModLoadingContext(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
 }

@@ -6,14 +6,10 @@ import net.minecraft.network.chat.Component;
 public class Button {
     private final OnPress onPress;
     private Component message;
-    public final int x;
-    public final int y;
 
-    private Button(Component message, OnPress onPress, int x, int y) {
+    private Button(Component message, OnPress onPress) {
         this.message = message;
         this.onPress = onPress;
-        this.x = x;
-        this.y = y;
     }
 
     public interface OnPress {
@@ -39,22 +35,21 @@ public class Button {
     public static final class Builder {
         private final Component message;
         private final OnPress onPress;
-        private int x;
-        private int y;
 
         private Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }
 
+        /**
+         * Nothing is drawn, so the place on screen is not kept.
+         */
         public Builder bounds(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
             return this;
         }
 
         public Button build() {
-            return new Button(message, onPress, x, y);
+            return new Button(message, onPress);
         }
     }
 }
