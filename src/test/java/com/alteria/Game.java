@@ -11,9 +11,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 
@@ -60,16 +57,11 @@ final class Game {
         player.connection.sent.clear();
     }
 
-    static DamageSource damage(String type) {
-        return new DamageSource(net.minecraft.resources.ResourceKey.of(type),
-            type.equals("player_attack") ? Set.of(DamageTypeTags.IS_PLAYER_ATTACK) : Set.of());
-    }
-
     /**
      * Posts the attack on the bus; true when a listener cancelled it.
      */
     static boolean hurt(float amount, String type) {
-        return LivingAttackEvent.BUS.post(new LivingAttackEvent(player, damage(type), amount));
+        return LivingAttackEvent.BUS.post(new LivingAttackEvent(player, Main.damage(type), amount));
     }
 
     static boolean lethalHit() {

@@ -255,9 +255,16 @@ public final class Main {
         }
     }
 
-    private static void hurt(float amount, String type) {
+    /**
+     * A damage source by type name; player attacks carry the player-attack tag.
+     */
+    public static DamageSource damage(String type) {
         ResourceKey<DamageType> key = ResourceKey.of(type);
-        DamageSource source = new DamageSource(key, type.equals("player_attack") ? Set.of(DamageTypeTags.IS_PLAYER_ATTACK) : Set.of());
+        return new DamageSource(key, type.equals("player_attack") ? Set.of(DamageTypeTags.IS_PLAYER_ATTACK) : Set.of());
+    }
+
+    private static void hurt(float amount, String type) {
+        DamageSource source = damage(type);
         if (LivingAttackEvent.BUS.post(new LivingAttackEvent(player, source, amount))) {
             System.out.println("[hurt] attack cancelled, health " + player.getHealth());
             return;
