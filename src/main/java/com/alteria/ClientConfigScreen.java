@@ -35,10 +35,10 @@ public class ClientConfigScreen extends Screen {
         int row = 24;
 
         // Picking a preset also overwrites xp cost, cooldown, duration and particle level (see
-        // applyPreset).
+        // applyPreset), so every button is rebuilt to show the new values.
         this.addRenderableWidget(Button.builder(Component.literal("Preset: " + cfg.preset), b -> {
             cyclePreset();
-            b.setMessage(Component.literal("Preset: " + cfg.preset));
+            this.rebuildWidgets();
         }).bounds(leftX, y - row, buttonW, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.literal("XP cost: " + cfg.xpCost), b -> {

@@ -40,7 +40,7 @@ public class Config {
 
     /**
      * A missing file yields defaults and writes them out. Any exception is printed and the config
-     * as read so far is returned, with keys after the failing one still at their defaults.
+     * as read so far is returned clamped, with keys after the failing one still at their defaults.
      */
     public static Config load() {
         Config cfg = new Config();
@@ -81,6 +81,7 @@ public class Config {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cfg.clamp();
         }
 
         return cfg;

@@ -220,6 +220,7 @@ class ClientJobsTest {
         for (int i = 0; i < presets.length; i++) {
             client.setScreen(new ClientConfigScreen(null));
             for (int press = 0; press <= i; press++) click("Preset");
+            assertEquals("XP cost: " + presets[i][0], label("XP cost"), "the other buttons show the preset's values");
             click("Save");
             Config cfg = AlteRia.CONFIG;
             assertEquals(List.of("hardcore", "cinematic", "casual", "balanced").get(i), cfg.preset);

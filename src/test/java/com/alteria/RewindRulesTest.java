@@ -125,7 +125,8 @@ class RewindRulesTest {
             Game.finishRewind();
             level.setBlockAndUpdate(new BlockPos(0, 64, 0), Blocks.AIR.defaultBlockState());
             level.setBlockAndUpdate(new BlockPos(0, 65, 0), Blocks.AIR.defaultBlockState());
-            assertEquals(List.of(-0.5, 64.0, -0.5), List.of(Game.player.getX(), Game.player.getY(), Game.player.getZ()), wall ? "wall" : "air");
+            // The centre column comes first: the floor below the air, the top of the wall.
+            assertEquals(List.of(0.5, wall ? 66.0 : 64.0, 0.5), List.of(Game.player.getX(), Game.player.getY(), Game.player.getZ()), wall ? "wall" : "air");
         }
     }
 

@@ -8,18 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alteria.handler.RewindHandler;
 import com.alteria.hud.RewindHud;
 import com.alteria.tracking.PlayerTracker;
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Files;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -98,6 +102,31 @@ class ServerJobsTest {
             ghostAtDeathSpot |= entity != Main.client.player && entity.getX() == 8.5 && entity.hasGlowingTag();
         }
         assertTrue(ghostAtDeathSpot);
+        Main.server.overworld().removeEntity(mob);
+    }
+
+    @Test
+    void overlappingRewindsKeepTheWorldFrozenUntilTheLastOneEnds() throws Exception {
+        ServerPlayer second = new ServerPlayer(Main.server.overworld(), new GameProfile(UUID.randomUUID(), "Alex"));
+        second.experienceLevel = 40;
+        Main.server.overworld().addEntity(second);
+        Main.server.getPlayerList().getPlayers().add(second);
+        Mob mob = new Mob(Main.server.overworld());
+        Main.server.overworld().addEntity(mob);
+
+        assertTrue(Game.lethalHit());
+        Game.waitSeconds(1.5);
+        assertTrue(LivingAttackEvent.BUS.post(new LivingAttackEvent(second, Main.damage("generic"), 30)));
+        // The first rewind (3 s) is over, the second one is still running.
+        Game.waitSeconds(1.8);
+        assertEquals(1.0f, Game.player.getHealth());
+        assertTrue(Main.server.tickRateManager().isFrozen());
+        assertTrue(mob.isNoAi() && mob.isNoGravity());
+        Game.waitSeconds(1.5);
+        assertFalse(Main.server.tickRateManager().isFrozen());
+        assertFalse(mob.isNoAi() || mob.isNoGravity());
+        Main.server.getPlayerList().getPlayers().remove(second);
+        Main.server.overworld().removeEntity(second);
         Main.server.overworld().removeEntity(mob);
     }
 

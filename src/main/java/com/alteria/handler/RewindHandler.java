@@ -177,12 +177,14 @@ public class RewindHandler {
 
         // The restore runs on the scheduler thread only long enough to hand the work to the server
         // thread. The finally block makes sure the tick freeze is lifted and the player is rewound
-        // even if restoring an entity throws.
+        // even if restoring an entity throws. While another player's rewind is still running, the
+        // world stays frozen; the last rewind to end restores it.
         scheduler.schedule(() -> server.execute(() -> {
+            boolean last = activeRewinding.stream().allMatch(uuid::equals);
             try {
-                restoreWorldEntities(server);
+                if (last) restoreWorldEntities(server);
             } finally {
-                server.tickRateManager().setFrozen(false);
+                if (last) server.tickRateManager().setFrozen(false);
                 executeRewind(server, player);
             }
         }), REWIND_DURATION_SECONDS, TimeUnit.SECONDS);
@@ -269,13 +271,14 @@ public class RewindHandler {
     private record EntityState(Vec3 motion, boolean noAi, boolean noGravity) {}
 
     private static void freezeWorldEntities(MinecraftServer server, UUID exceptPlayer) {
-        // This map is shared by all players, so it holds a single freeze at a time. Clearing it
-        // here discards any state left from an earlier freeze.
-        frozenEntities.clear();
+        // This map is shared by all players, so it holds a single freeze at a time. When no other
+        // rewind is running, clearing it here discards any state left from an earlier freeze.
+        // During another player's rewind, entities already pinned keep the state saved then.
+        if (activeRewinding.stream().allMatch(exceptPlayer::equals)) frozenEntities.clear();
         for (ServerLevel level : server.getAllLevels()) {
             List<? extends Entity> entities = level.getEntities(EntityTypeTest.forClass(Entity.class), e -> true);
             for (Entity e : entities) {
-                if (e.getUUID().equals(exceptPlayer)) continue;
+                if (e.getUUID().equals(exceptPlayer) || frozenEntities.containsKey(e.getUUID())) continue;
                 if (!(e instanceof LivingEntity le)) continue;
 
                 Vec3 motion = le.getDeltaMovement();
@@ -614,9 +617,10 @@ public class RewindHandler {
         // For the original block, the original Y is kept if it lies above the block floor.
         if (isSafeStandPosition(level, base)) return Optional.of(centered(base, original.y));
 
-        // The search covers square rings of growing radius, from 1 to 4. Within each ring, layers
-        // run from 2 below to 3 above, so a lower spot in a nearer ring is chosen first.
-        for (int radius = 1; radius <= 4; radius++) {
+        // The search covers square rings of growing radius, from 0 (the centre column) to 4.
+        // Within each ring, layers run from 2 below to 3 above, so a lower spot in a nearer ring is
+        // chosen first.
+        for (int radius = 0; radius <= 4; radius++) {
             for (int y = -2; y <= 3; y++) {
                 for (int x = -radius; x <= radius; x++) {
                     for (int z = -radius; z <= radius; z++) {

@@ -84,6 +84,9 @@ public class PlayerTracker {
 
     private static boolean isDangerousPosition(ServerPlayer player) {
         BlockPos feet = BlockPos.containing(player.position());
+        // Standing on a block lower than a full one (slab, farmland, soul sand) puts the feet inside
+        // that block's space, so the block above it is taken as the feet.
+        if (player.getY() > feet.getY() && player.level().getBlockState(feet).blocksMotion()) feet = feet.above();
         BlockState feetState = player.level().getBlockState(feet);
         BlockState floorState = player.level().getBlockState(feet.below());
         BlockState headState = player.level().getBlockState(feet.above());

@@ -37,6 +37,11 @@ public abstract class Screen {
     protected void init() {
     }
 
+    protected void rebuildWidgets() {
+        buttons.clear();
+        init();
+    }
+
     protected <T extends Button> T addRenderableWidget(T button) {
         buttons.add(button);
         return button;
