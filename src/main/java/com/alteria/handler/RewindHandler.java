@@ -180,7 +180,7 @@ public class RewindHandler {
         // even if restoring an entity throws. While another player's rewind is still running, the
         // world stays frozen; the last rewind to end restores it.
         scheduler.schedule(() -> server.execute(() -> {
-            boolean last = activeRewinding.stream().allMatch(uuid::equals);
+            boolean last = noOtherRewind(uuid);
             try {
                 if (last) restoreWorldEntities(server);
             } finally {
@@ -274,7 +274,7 @@ public class RewindHandler {
         // This map is shared by all players, so it holds a single freeze at a time. When no other
         // rewind is running, clearing it here discards any state left from an earlier freeze.
         // During another player's rewind, entities already pinned keep the state saved then.
-        if (activeRewinding.stream().allMatch(exceptPlayer::equals)) frozenEntities.clear();
+        if (noOtherRewind(exceptPlayer)) frozenEntities.clear();
         for (ServerLevel level : server.getAllLevels()) {
             List<? extends Entity> entities = level.getEntities(EntityTypeTest.forClass(Entity.class), e -> true);
             for (Entity e : entities) {
@@ -565,6 +565,11 @@ public class RewindHandler {
         // are ignored.
         return player.getMainHandItem().is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING)
                 || player.getOffhandItem().is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING);
+    }
+
+    private static boolean noOtherRewind(UUID uuid) {
+        // True when no player other than this one has a rewind running.
+        return activeRewinding.stream().allMatch(uuid::equals);
     }
 
     private static boolean requiresXp(Config cfg) {

@@ -30,8 +30,7 @@ public abstract class Screen {
         this.minecraft = minecraft;
         this.width = width;
         this.height = height;
-        buttons.clear();
-        init();
+        rebuildWidgets();
     }
 
     protected void init() {
