@@ -19,8 +19,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
@@ -118,11 +120,11 @@ class ClientJobsTest {
         assertTrue(Game.render().contains("Cost: 1 Echo Shard"));
         assertFalse(String.join("", Game.render()).contains("hud.alteria."));
 
-        net.minecraft.client.gui.GuiGraphicsExtractor full = new net.minecraft.client.gui.GuiGraphicsExtractor();
-        client.gui.render(full, net.minecraft.client.DeltaTracker.ZERO);
+        GuiGraphicsExtractor full = new GuiGraphicsExtractor();
+        client.gui.render(full, DeltaTracker.ZERO);
         Game.config("hudTheme=minimal\n");
-        net.minecraft.client.gui.GuiGraphicsExtractor minimal = new net.minecraft.client.gui.GuiGraphicsExtractor();
-        client.gui.render(minimal, net.minecraft.client.DeltaTracker.ZERO);
+        GuiGraphicsExtractor minimal = new GuiGraphicsExtractor();
+        client.gui.render(minimal, DeltaTracker.ZERO);
         assertEquals(full.fills - 14, minimal.fills, "no overlay, letterbox, freeze marks or rift");
 
         Game.config("hudEnabled=false\n");

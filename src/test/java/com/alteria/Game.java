@@ -12,6 +12,8 @@ import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 
 /**
@@ -51,7 +53,7 @@ final class Game {
         player.removeEffect(MobEffects.NAUSEA);
         player.teleportTo(Main.server.overworld(), 0.5, 64, 0.5, Set.of(), 0, 0, false);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
-            player.getInventory().setItem(slot, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.AIR, 0));
+            player.getInventory().setItem(slot, new ItemStack(Items.AIR, 0));
         }
         player.messages.clear();
         player.connection.sent.clear();

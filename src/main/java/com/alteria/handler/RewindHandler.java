@@ -27,6 +27,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -38,6 +40,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
@@ -102,7 +105,7 @@ public class RewindHandler {
         // whenever that field is null.
         if (AlteRia.CONFIG != null && AlteRia.CONFIG.requiredPermissionLevel > 0) {
             boolean hasPermission = server != null
-                    && server.getPlayerList().isOp(new net.minecraft.server.players.NameAndId(player.getGameProfile()));
+                    && server.getPlayerList().isOp(new NameAndId(player.getGameProfile()));
             if (!hasPermission) return true;
         }
 
@@ -386,7 +389,7 @@ public class RewindHandler {
         playSound(player, SoundEvents.AMETHYST_BLOCK_RESONATE, 0.9f, 0.75f);
     }
 
-    private static void playSound(ServerPlayer player, net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+    private static void playSound(ServerPlayer player, SoundEvent sound, float volume, float pitch) {
         player.level().playSound(
                 null,
                 player.getX(), player.getY(), player.getZ(),
@@ -563,8 +566,8 @@ public class RewindHandler {
     private static boolean hasUsableTotem(ServerPlayer player) {
         // Only totems held in the main hand or off hand count. Totems elsewhere in the inventory
         // are ignored.
-        return player.getMainHandItem().is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING)
-                || player.getOffhandItem().is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING);
+        return player.getMainHandItem().is(Items.TOTEM_OF_UNDYING)
+                || player.getOffhandItem().is(Items.TOTEM_OF_UNDYING);
     }
 
     private static boolean noOtherRewind(UUID uuid) {
@@ -596,7 +599,7 @@ public class RewindHandler {
         int count = 0;
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
-            if (stack.is(net.minecraft.world.item.Items.ECHO_SHARD)) {
+            if (stack.is(Items.ECHO_SHARD)) {
                 count += stack.getCount();
             }
         }
@@ -609,7 +612,7 @@ public class RewindHandler {
         int remaining = ITEM_COST;
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
-            if (!stack.is(net.minecraft.world.item.Items.ECHO_SHARD)) continue;
+            if (!stack.is(Items.ECHO_SHARD)) continue;
             int remove = Math.min(remaining, stack.getCount());
             stack.shrink(remove);
             remaining -= remove;
