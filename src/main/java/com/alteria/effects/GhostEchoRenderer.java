@@ -39,7 +39,7 @@ public final class GhostEchoRenderer {
             byte visibleModelParts = 0;
             // ORing every part's mask sets all skin-layer bits in one byte.
             for (PlayerModelPart part : PlayerModelPart.values()) {
-                visibleModelParts |= (byte) part.getMask();
+                visibleModelParts |= part.getMask();
             }
             this.getEntityData().set(DATA_PLAYER_MODE_CUSTOMISATION, visibleModelParts);
         }

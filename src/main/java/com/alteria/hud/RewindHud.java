@@ -76,7 +76,7 @@ public class RewindHud {
         float fade = fadeAmount(elapsedMillis, remainingMillis);
         int alpha = Math.max(0, Math.min(255, cfg.hudAlpha));
         // Example: hudAlpha 200 at fade 0.5 gives alpha 100, so the color is 0x64000000.
-        int overlayColor = ((int) (alpha * fade) << 24) | 0x000000;
+        int overlayColor = (int) (alpha * fade) << 24;
         // The minimal theme skips all full-screen layers and later uses a 120 px bar instead of
         // 180.
         if (!"minimal".equals(cfg.hudTheme)) {
