@@ -1,5 +1,7 @@
 package com.alteria.network;
 
+import com.alteria.AlteRia;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -16,7 +18,7 @@ public final class RewindPackets {
          * Each payload needs its own id in the alteria namespace. These ids are what tell the
          * packet types apart.
          */
-        public static final CustomPacketPayload.Type<RewindActivatePayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("alteria", "activate"));
+        public static final CustomPacketPayload.Type<RewindActivatePayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(AlteRia.MOD_ID, "activate"));
         /**
          * The order of the pairs below is the wire order. Reordering them changes the format on
          * both sides.
@@ -40,7 +42,7 @@ public final class RewindPackets {
     }
 
     public record RewindDeactivatePayload() implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<RewindDeactivatePayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("alteria", "deactivate"));
+        public static final CustomPacketPayload.Type<RewindDeactivatePayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(AlteRia.MOD_ID, "deactivate"));
         /**
          * Has no fields: the unit codec writes nothing and always decodes to this same instance.
          */
@@ -53,7 +55,7 @@ public final class RewindPackets {
     }
 
     public record RewindEchoPayload(double x, double y, double z, float yaw, int durationSeconds, String cause) implements CustomPacketPayload {
-        public static final CustomPacketPayload.Type<RewindEchoPayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("alteria", "echo"));
+        public static final CustomPacketPayload.Type<RewindEchoPayload> TYPE = new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(AlteRia.MOD_ID, "echo"));
         public static final StreamCodec<RegistryFriendlyByteBuf, RewindEchoPayload> CODEC = StreamCodec.composite(
             ByteBufCodecs.DOUBLE,
             RewindEchoPayload::x,
